@@ -73,11 +73,11 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only types 1 and 2 choose a layout. The type-1 branch binds every view that the network
-        // callbacks below write to, while type 2 only sets its layout.
+        // Only types 1 and 2 choose a layout. Both bind every view that the network callbacks below
+        // write to.
         type = getIntent().getIntExtra("type", 0);
-        if (1 == type) {
-            setContentView(R.layout.activity_new_pay);
+        if (1 == type || 2 == type) {
+            setContentView(1 == type ? R.layout.activity_new_pay : R.layout.activity_new_pay_two);
             mRecyclerView = findViewById(R.id.recyclerView);
             mViewFlipper = findViewById(R.id.messsage_viewflipper);
             tv_fee = findViewById(R.id.tv_fee);
@@ -107,9 +107,6 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
             tv_fail_content = dialogFail.findViewById(R.id.tv_fail_content);
             dialogSuccess = DialogUtil.commonDialog(this, R.layout.dialog_success);
             tv_success_content = dialogSuccess.findViewById(R.id.tv_success_content);
-
-        } else if (2 == type) {
-            setContentView(R.layout.activity_new_pay_two);
 
         }
         ll_view=findViewById(R.id.ll_view);
@@ -234,6 +231,16 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
         // A custom order is allowed to proceed only after submit has received code "200".
         if(orderLoanType.equals("2") && !isSuccess){
             ToastUtil.show(msg);
+            return;
+        }
+        if (2 == type) {
+            Intent intent = new Intent(this, PayActivity.class);
+            intent.putExtra("id", id);
+            intent.putExtra("orderLoanType", orderLoanType);
+            intent.putExtra("orderLoanAmount", orderLoanAmount);
+            intent.putExtra("orderPayAmount", orderPayAmount);
+            intent.putExtra("orderLoanCycle", orderLoanCycle);
+            startActivityForResult(intent, 300);
             return;
         }
         startPayment();

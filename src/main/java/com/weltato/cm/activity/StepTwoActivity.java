@@ -51,8 +51,8 @@ public class StepTwoActivity extends BaseActivity {
     private View ll3;
     private View ll4;
     /**
-     * Selects the rule in next1. 0 needs the side-0 photo and 1 needs the side-1 and side-2
-     * photos.
+     * Selects the rule in next1. 0 needs the side-0 photo, 1 needs the side-1 and side-2 photos
+     * and 2, set by a card choice, needs that choice.
      */
     private int type = 0;
     private ImageView img3;
@@ -295,6 +295,7 @@ public class StepTwoActivity extends BaseActivity {
         // Both card buttons set the same value 3, so next1's type-2 rule cannot tell which card
         // was chosen. The chosen card shows only through which marker is visible.
         side = 3;
+        type = 2;
         img_upimg4.setVisibility(View.VISIBLE);
         img_upimg5.setVisibility(View.GONE);
 
@@ -302,6 +303,7 @@ public class StepTwoActivity extends BaseActivity {
 
     public void upImg5(View view) {
         side = 3;
+        type = 2;
         img_upimg5.setVisibility(View.VISIBLE);
         img_upimg4.setVisibility(View.GONE);
     }
@@ -355,6 +357,7 @@ public class StepTwoActivity extends BaseActivity {
                             img_new3.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                     }
+                    uploadId(bitmap);
 
                 }
                 break;

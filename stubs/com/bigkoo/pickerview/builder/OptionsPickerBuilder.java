@@ -1,0 +1,41 @@
+// Stand-in for Android-PickerView's OptionsPickerBuilder (not the real package): keeps the look settings, builds the picker.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
+public class OptionsPickerBuilder {
+
+    private final Context context;
+    private final OnOptionsSelectListener listener;
+    private int dividerColor = 0xFFD5D5D5;
+    private int textColorCenter = 0xFF2A2A2A;
+    private int contentTextSize = 18;
+
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public OptionsPickerBuilder setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTextColorCenter(int textColorCenter) {
+        this.textColorCenter = textColorCenter;
+        return this;
+    }
+
+    /** Row text size, in dp. */
+    public OptionsPickerBuilder setContentTextSize(int contentTextSize) {
+        this.contentTextSize = contentTextSize;
+        return this;
+    }
+
+    public <T> OptionsPickerView<T> build() {
+        return new OptionsPickerView<>(context, listener, dividerColor, textColorCenter, contentTextSize);
+    }
+}
