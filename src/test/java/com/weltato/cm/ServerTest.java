@@ -3,6 +3,10 @@ package com.weltato.cm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -67,6 +71,57 @@ public abstract class ServerTest {
         UserUtil.getInstance().setBooleanValue("isLogin", true);
         HttpClient.getInstance().init(RuntimeEnvironment.getApplication());
         return data.getString("token");
+    }
+
+    /** A photo as the app uploads it. */
+    protected static final String IMG = "data:image/jpg;base64,/9j/4AAQSkZJRg==";
+
+    /** Moves user 9000000001 on the stand-in to the given step by the requests that the app sends. */
+    protected void reachStep(String token, int step) throws IOException {
+        if (step > 1) {
+            post(token, "/api/upload/uploadIDImage", "img", IMG, "side", "1");
+            post(token, "/api/upload/uploadIDImage", "img", IMG, "side", "2");
+        }
+        if (step > 2) {
+            post(token, "/api/index/basic_info", "Name", "Asha Rao", "Email", "asha@mail.in", "Address", "MG Road");
+        }
+        if (step > 3) {
+            post(token, "/api/index/may_quota");
+        }
+    }
+
+    /** Taps the shown view whose text is the given one, as a user would (android:onClick included). */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("no view shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the next activity that the app starts and returns its intent. */
+    protected static Intent waitForStart() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds, the app's requests answering meanwhile. */
