@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,10 +118,11 @@ public abstract class ServerTest {
         return null;
     }
 
-    /** Waits for the next activity that the app starts and returns its intent. */
+    /** Waits for the next activity that the app starts, permission requests aside, and returns its intent. */
     protected static Intent waitForStart() {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()));
         return started[0];
     }
 
