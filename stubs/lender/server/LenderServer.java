@@ -37,8 +37,8 @@ import java.util.concurrent.Executors;
  * /lender/server/lender-data.json; everything a user does is kept per user in memory and lost on stop.
  *
  * Rules this stand-in keeps:
- * - step: not VIP, photos incomplete and no basic info -> "1"; no basic info -> "2"; not reviewed -> "3";
- *   not VIP -> "4"; else "5". VIP = at least one paid order. may_quota asked at step 3 ends the review.
+ * - step: VIP -> "5"; photos incomplete and no basic info -> "1"; no basic info -> "2"; not reviewed -> "3";
+ *   else "4". VIP = at least one paid order. may_quota asked at step 3 ends the review.
  * - wallet "1" until wallet/index is fetched at step 4, then "2"; needBindCard "1" until bank_card is accepted.
  * - Orders have status "pending" (created), "paid" (callback pay_result SUCCESS) or "failed" (any other result);
  *   a paid order stays paid. wallet/index: totalInterest = sum of the paid orders' amounts, transfered is
@@ -414,15 +414,14 @@ public class LenderServer {
     }
 
     private static String step(Account a) {
-        boolean vip = isVip(a);
-        if (!vip && !photosDone(a) && !a.basicDone) {
+        if (isVip(a)) {
+            return "5";
+        } else if (!photosDone(a) && !a.basicDone) {
             return "1";
         } else if (!a.basicDone) {
             return "2";
-        } else if (!a.reviewed) {
-            return "3";
         }
-        return vip ? "5" : "4";
+        return a.reviewed ? "4" : "3";
     }
 
     private static boolean isVip(Account a) {
