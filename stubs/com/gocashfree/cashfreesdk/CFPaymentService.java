@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class CFPaymentService {
 
-    public static final int REQ_CODE = 9919;
+    public static final int REQ_CODE = 7001;
 
     private static final String TAG = "CFPaymentService";
     private static final String ACTION_PAY = "com.gocashfree.cashfreesdk.PAY";
