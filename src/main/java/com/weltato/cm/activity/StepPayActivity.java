@@ -41,6 +41,7 @@ import java.util.List;
  * Payment screen where the user picks a preset package or gets a quote for a custom amount, has
  * the server create a Razorpay order and then reports the checkout result back to the server. The
  * order fields below are filled by next1 from a selected preset or by submit from a custom quote.
+ * On the Cashfree channel (type 2) next1 hands them to PayActivity instead, which answers 300.
  */
 public class StepPayActivity extends BaseActivity implements PaymentResultListener {
 
