@@ -90,13 +90,13 @@ public abstract class Request<T, R extends Request> {
         try {
             request = buildRequest();
         } catch (RuntimeException e) {
-            finish(callback, handler, Response.<C>error(e, null), false);
+            finish(callback, handler, Response.<C>error(e), false);
             return;
         }
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(callback, handler, Response.<C>error(e, null), false);
+                finish(callback, handler, Response.<C>error(e), false);
             }
 
             @Override
@@ -107,10 +107,10 @@ public abstract class Request<T, R extends Request> {
                     if (!raw.isSuccessful()) {
                         throw new IOException("HTTP " + raw.code() + " " + raw.message());
                     }
-                    result = Response.success(callback.convertResponse(raw), raw);
+                    result = Response.success(callback.convertResponse(raw));
                     ok = true;
                 } catch (Throwable t) {
-                    result = Response.error(t, raw);
+                    result = Response.error(t);
                 } finally {
                     raw.close();
                 }
