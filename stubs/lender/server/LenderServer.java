@@ -333,16 +333,16 @@ public class LenderServer {
 
     private JSONObject wallet(Account a) {
         a.walletSeen |= "4".equals(step(a));
-        long paid = 0;
+        BigDecimal paid = BigDecimal.ZERO;
         JSONArray orders = new JSONArray();
         for (JSONObject o : a.orders) {
             orders.add(o.clone());
             if ("paid".equals(o.getString("status"))) {
-                paid += Long.parseLong(o.getString("amount"));
+                paid = paid.add(new BigDecimal(o.getString("amount")));
             }
         }
         return ok("ok").fluentPut("option", obj("may_quota", data.getJSONObject("quota").get("may_quota")))
-                .fluentPut("totalInterest", String.valueOf(paid)).fluentPut("transfered", "0")
+                .fluentPut("totalInterest", paid.toPlainString()).fluentPut("transfered", "0")
                 .fluentPut("order", orders);
     }
 
@@ -361,10 +361,10 @@ public class LenderServer {
         return ok("ok").fluentPut("interest", interest.toPlainString()).fluentPut("cycle", rule.getString("cycle"));
     }
 
-    /** orderAmount must be whole rupees (the app parses it with Integer.valueOf); other params are stored as sent. */
+    /** orderAmount is rupees with at most two decimals; other params are stored as sent. */
     private JSONObject createOrder(Account a, Map<String, String> p, String channel) {
         String amount = param(p, "orderAmount");
-        require(amount.matches("[1-9][0-9]{0,8}"), "400", "orderAmount must be a whole number of rupees");
+        require(amount.matches("[1-9][0-9]{0,8}(\\.[0-9]{1,2})?"), "400", "orderAmount must be rupees with at most two decimals");
         String number = ("razorpay".equals(channel) ? "order_" : "CF")
                 + LocalDateTime.now().format(ORDER_TIME) + String.format("%04d", ++orderSeq);
         a.orders.add(obj("order_number", number, "amount", amount,

@@ -1,6 +1,7 @@
 package com.weltato.cm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,24 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzy.okgo.OkGo;
 import com.weltato.cm.activity.LoginActivity;
 import com.weltato.cm.activity.MainActivity;
+import com.weltato.cm.activity.PayActivity;
 import com.weltato.cm.activity.WebViewActivity;
 import com.weltato.cm.fragment.HomeFragment;
 import com.weltato.cm.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /** MainActivity's tabs: home (not VIP and VIP), credit and self. */
 public class HomeTest extends ServerTest {
@@ -110,5 +121,33 @@ public class HomeTest extends ServerTest {
         RecyclerView services = main.findViewById(R.id.recyclerView);
         services.getChildAt(0).performClick();
         assertEquals("https://lender.example/help", waitForStart().getStringExtra("url"));
+    }
+
+    @Test
+    public void requestsGoOverHttps() {
+        List<HttpUrl> sent = new CopyOnWriteArrayList<>();
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            sent.add(chain.request().url());
+            throw new IOException("offline");
+        }).build());
+        open();
+        Robolectric.buildActivity(PayActivity.class).setup();
+        waitFor(() -> sent.size() == 6);
+        for (HttpUrl url : sent) {
+            assertTrue(url.toString(), url.isHttps());
+        }
+    }
+
+    @Test
+    public void answersAfterMainIsClosedStillLogOut() throws Exception {
+        logIn("9000000001", "pass1234");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.rl_Logout).performClick();
+        ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home")).onRefresh();
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals("", UserUtil.getInstance().getStringValue("token"));
+        assertFalse(UserUtil.getInstance().getBooleanValue("isLogin"));
     }
 }

@@ -18,7 +18,7 @@ public class BaseActivity extends FragmentActivity {
      * read. A step screen closes once the next one opens; the main screen stays.
      */
     public void login(View view) {
-        OkGo.<loginJsonData>post("http://api.lender.example//api/verifystep/getVerifyStep")
+        OkGo.<loginJsonData>post("https://api.lender.example//api/verifystep/getVerifyStep")
                 .execute(new CommonCallback<loginJsonData>(this) {
                     @Override
                     public loginJsonData convertResponse(okhttp3.Response response) throws Throwable {

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.show("Please enter your mobile number and password");
             return;
         }
-        OkGo.<loginJsonData>post("http://api.lender.example//api/login/login")
+        OkGo.<loginJsonData>post("https://api.lender.example//api/login/login")
                 .params("mobile", name)
                 .params("password", password)
                 .execute(new CommonCallback<loginJsonData>(this) {

@@ -135,7 +135,7 @@ public class PayActivity extends BaseActivity {
 
     private void getData(){
         String orderPayAmount = getIntent().getStringExtra("orderPayAmount");
-        OkGo.<JsonBean>post("http://api.lender.example//api/pay/createPayment")
+        OkGo.<JsonBean>post("https://api.lender.example//api/pay/createPayment")
                 .params("orderLoanType",getIntent().getStringExtra("orderLoanType"))
                 .params("orderLoanAmount",getIntent().getStringExtra("orderLoanAmount"))
                 .params("orderAmount",orderPayAmount)
@@ -170,7 +170,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void getpaymentinfo(){
-        OkGo.<ObjectBean>post("http://api.lender.example//api/verifystep/getVerifyStep")
+        OkGo.<ObjectBean>post("https://api.lender.example//api/verifystep/getVerifyStep")
                 .execute(new CommonCallback<ObjectBean>(PayActivity.this) {
                     @Override
                     public ObjectBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -248,7 +248,7 @@ public class PayActivity extends BaseActivity {
                 }
             }
 
-            OkGo.<JsonBean> post("http://api.lender.example//api/pay/payResultCallBack")
+            OkGo.<JsonBean> post("https://api.lender.example//api/pay/payResultCallBack")
                     .params("order_number",orderId)
                     .params("pay_channel",pay_channel)
                     .params("pay_msg",pay_msg)
@@ -278,7 +278,7 @@ public class PayActivity extends BaseActivity {
                                 Bundle parameters = new Bundle();
                                 parameters.putString("orderid", orderId);
                                 parameters.putString("channel", "cashfree");
-                                logger.logPurchase(BigDecimal.valueOf(Integer.valueOf(orderAmount)), Currency.getInstance("INR"), parameters);
+                                logger.logPurchase(new BigDecimal(orderAmount), Currency.getInstance("INR"), parameters);
                                 UserUtil.getInstance().setStringValue("is_vip","1");
                             }else {
                                 dialog = DialogUtil.commonDialog(PayActivity.this, R.layout.dialog_fail);

@@ -3,6 +3,7 @@ package com.weltato.cm.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class StepFiveActivity extends BaseActivity {
     private TextView tv_tip2;
     private TextView tv_tip3;
     private TextView tv_tip4;
+    private Handler handler;
 
     public static void forward(Context context) {
         context.startActivity(new Intent(context, StepFiveActivity.class));
@@ -75,6 +77,7 @@ public class StepFiveActivity extends BaseActivity {
         tv_tip5 = findViewById(R.id.tv_tip5);
         img_empty = findViewById(R.id.img_empty);
         img_jiantou = findViewById(R.id.img_jiantou);
+        handler = new Handler();
         getData();
         initData();
     }
@@ -86,7 +89,7 @@ public class StepFiveActivity extends BaseActivity {
 
 
     private void initData() {
-        OkGo.<JsonBean>post("http://api.lender.example//api/verifystep/getNoticeText")
+        OkGo.<JsonBean>post("https://api.lender.example//api/verifystep/getNoticeText")
                 .execute(new CommonCallback<JsonBean>(this) {
                     @Override
                     public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -103,7 +106,9 @@ public class StepFiveActivity extends BaseActivity {
                                 JSONObject text = body.getText();
                                 tv_tip1.setText(text.getString("text6_1"));
                                 tv_tip.setText(text.getString("text6"));
-                                new android.os.Handler().postDelayed(run, 1000);
+                                if (notice.length > 0) {
+                                    handler.postDelayed(run, 1000);
+                                }
 
                             }
                         }
@@ -148,7 +153,7 @@ public class StepFiveActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkGo.<AppleBean>post("http://api.lender.example//api/wallet/index")
+        OkGo.<AppleBean>post("https://api.lender.example//api/wallet/index")
                 .execute(new CommonCallback<AppleBean>(this) {
                     @Override
                     public AppleBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -198,7 +203,7 @@ public class StepFiveActivity extends BaseActivity {
     }
 
     private void bindCardDone() {
-        OkGo.<JsonBean>post("http://api.lender.example//api/index/bindCardDone")
+        OkGo.<JsonBean>post("https://api.lender.example//api/index/bindCardDone")
                 .execute(new CommonCallback<JsonBean>(this) {
                     @Override
                     public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -243,8 +248,14 @@ public class StepFiveActivity extends BaseActivity {
             int max = 6000;//这里是  从2~6 秒这个区间内
             int min = 2000;
             int s = min + ((new Random().nextInt(max)) % (max - min + 1));//生成随机时间
-            new android.os.Handler().postDelayed(run, s);
+            handler.postDelayed(run, s);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(run);
+    }
 
 }

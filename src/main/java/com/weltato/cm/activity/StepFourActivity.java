@@ -77,7 +77,7 @@ public class StepFourActivity extends BaseActivity {
     }
 
     private void initNewData() {
-        OkGo.<JsonBean>post("http://api.lender.example//api/verifystep/getNoticeText")
+        OkGo.<JsonBean>post("https://api.lender.example//api/verifystep/getNoticeText")
                 .execute(new CommonCallback<JsonBean>(this) {
                     @Override
                     public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -124,7 +124,7 @@ public class StepFourActivity extends BaseActivity {
 
     private void next() {
 
-        OkGo.<JsonBean>post("http://api.lender.example//api/pay/getReviewStatus")
+        OkGo.<JsonBean>post("https://api.lender.example//api/pay/getReviewStatus")
                 .execute(new CommonCallback<JsonBean>(this) {
                     @Override
                     public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -158,6 +158,7 @@ public class StepFourActivity extends BaseActivity {
         String time1 = UserUtil.getInstance().getStringValue("time");
         time = Integer.valueOf(time1);
         count = Integer.valueOf(time1) * 1000;
+        handler.removeCallbacks(run);
         handler.postDelayed(run, 1000);
 
         img.startAnimation(animation);
@@ -165,7 +166,7 @@ public class StepFourActivity extends BaseActivity {
 
 
     private void initData() {
-        OkGo.<loginJsonData>post("http://api.lender.example//api/upload/getVerifyStatus")
+        OkGo.<loginJsonData>post("https://api.lender.example//api/upload/getVerifyStatus")
                 .execute(new CommonCallback<loginJsonData>(this) {
                     @Override
                     public loginJsonData convertResponse(okhttp3.Response response) throws Throwable {
@@ -212,7 +213,7 @@ public class StepFourActivity extends BaseActivity {
     }
 
     private void userLoanAmountDone() {
-        OkGo.<JsonBean>post("http://api.lender.example//api/index/userLoanAmountDone")
+        OkGo.<JsonBean>post("https://api.lender.example//api/index/userLoanAmountDone")
                 .execute(new CommonCallback<JsonBean>(this) {
                     @Override
                     public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -240,7 +241,7 @@ public class StepFourActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkGo.<AppleBean>post("http://api.lender.example//api/index/may_quota")
+        OkGo.<AppleBean>post("https://api.lender.example//api/index/may_quota")
                 .execute(new CommonCallback<AppleBean>(this) {
                     @Override
                     public AppleBean convertResponse(okhttp3.Response response) throws Throwable {

@@ -69,7 +69,7 @@ public class StepOneActivity extends BaseActivity {
 
 
     private void getData(){
-        OkGo.<AppleBean>post("http://api.lender.example//api/index/may_quota")
+        OkGo.<AppleBean>post("https://api.lender.example//api/index/may_quota")
                 .execute(new CommonCallback<AppleBean>(this) {
                     @Override
                     public AppleBean convertResponse(okhttp3.Response response) throws Throwable {

@@ -364,10 +364,8 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
                 Bundle params = new Bundle();
                 params.putString("orderid", orderId);
                 params.putString("channel", "razorpay");
-                // Integer.valueOf needs orderAmount to be a whole-number string. A decimal or
-                // empty value throws here.
                 logger.logPurchase(
-                        BigDecimal.valueOf(Integer.valueOf(orderAmount)),
+                        new BigDecimal(orderAmount),
                         Currency.getInstance("INR"),
                         params);
                 UserUtil.getInstance().setStringValue("is_vip","1");

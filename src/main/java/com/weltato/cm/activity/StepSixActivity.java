@@ -88,6 +88,10 @@ public class StepSixActivity extends BaseActivity {
 
     private void pay(View v) {
         Map<String, String> stringStringMap = new HashMap<>();
+        // Until getData has brought the rows there is nothing to check or send.
+        if (basicBeans == null) {
+            return;
+        }
         // Values are collected while the rows are checked. The first required row (force equals
         // "1") that is empty stops the submission with that row's error message, and nothing is
         // sent.

@@ -108,7 +108,7 @@ public class StepThreeActivity extends BaseActivity {
 
         mRecyclerView = findViewById(R.id.recyclerView);
         // personDetail walks basicBeans, which stays null until this request succeeds with code
-        // "200".
+        // "200"; until then it sends nothing.
         initData();
         // Runs in parallel with initData. The two responses may arrive in either order and touch
         // separate views.
@@ -174,6 +174,9 @@ public class StepThreeActivity extends BaseActivity {
         // One entry per server row, keyed by its key. If two rows share a key, the later row's
         // value wins.
         Map<String, String> map = new HashMap<>();
+        if (basicBeans == null) {
+            return;
+        }
 
         for (BasicBean bean : basicBeans) {
 

@@ -145,6 +145,10 @@ public class StepTwoActivity extends BaseActivity {
         // Must exist before onResume, which runs after onCreate and may call check(), which uses
         // it.
         mProcessResultUtil = new ProcessResultUtil(this);
+        // A camera result can reach a recreated screen, so the pending slot is kept across it.
+        if (savedInstanceState != null) {
+            side = savedInstanceState.getInt("side");
+        }
         // inData sets titles and visibility from the extra. initData only fills text later, when
         // its response arrives.
         inData();
@@ -308,6 +312,12 @@ public class StepTwoActivity extends BaseActivity {
         img_upimg4.setVisibility(View.GONE);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("side", side);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

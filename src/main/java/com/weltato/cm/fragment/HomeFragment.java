@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void initData() {
-        OkGo.post("http://api.lender.example//api/verifystep/getNoticeText").execute(new CommonCallback<JsonBean>() {
+        OkGo.post("https://api.lender.example//api/verifystep/getNoticeText").execute(new CommonCallback<JsonBean>() {
 
             @Override
             public JsonBean convertResponse(Response response) throws Throwable {
@@ -191,9 +191,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void getQuote() {
         init();
         tv_pro.setText("0%");
-        OkGo.<AppleHomeJsonBean>get("http://api.lender.example//api/index/quota")
+        OkGo.<AppleHomeJsonBean>get("https://api.lender.example//api/index/quota")
                 .headers("Connection", "keep-alive")
                 .execute(new CommonCallback<AppleHomeJsonBean>(getActivity()) {
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<AppleHomeJsonBean> response) {
+                        super.onError(response);
+                        mRefresh.setRefreshing(false);
+                    }
+
                     @Override
                     public AppleHomeJsonBean convertResponse(okhttp3.Response response) throws Throwable {
                         AppleHomeJsonBean homeJsonData = JSON.parseObject(response.body().string(), AppleHomeJsonBean.class);
@@ -204,6 +210,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     public void onSuccess(com.lzy.okgo.model.Response<AppleHomeJsonBean> response) {
                         super.onSuccess(response);
                         mRefresh.setRefreshing(false);
+                        if (!isAdded()) {
+                            return;
+                        }
                         AppleHomeJsonBean data = response.body();
                         if (data != null) {
                             if ("200".equals(data.getCode())) {
@@ -258,9 +267,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * 获取首页数据
      */
     private void getHomeData() {
-        OkGo.<HomeJsonData>get("http://api.lender.example//api/index")
+        OkGo.<HomeJsonData>get("https://api.lender.example//api/index")
                 .headers("Connection", "keep-alive")
                 .execute(new CommonCallback<HomeJsonData>(getActivity()) {
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<HomeJsonData> response) {
+                        super.onError(response);
+                        mRefresh.setRefreshing(false);
+                    }
+
                     @Override
                     public HomeJsonData convertResponse(okhttp3.Response response) throws Throwable {
                         HomeJsonData homeJsonData = JSON.parseObject(response.body().string(), HomeJsonData.class);
@@ -357,7 +372,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } else {
                     if (banner.get(position).getProduct_id() > 0) {
                         if (!TextUtils.isEmpty(mBannerClickUrl.get(position))) {
-                            OkGo.<JsonBean>post("http://api.lender.example//api/index/users_visit")
+                            OkGo.<JsonBean>post("https://api.lender.example//api/index/users_visit")
                                     .params("extend_id", banner.get(position).getProduct_id())
                                     .params("type", "1")
                                     .execute(new CommonCallback<JsonBean>(getActivity()) {

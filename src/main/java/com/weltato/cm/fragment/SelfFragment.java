@@ -1,5 +1,6 @@
 package com.weltato.cm.fragment;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class SelfFragment extends Fragment {
     }
 
     private void next() {
-        OkGo.post("http://api.lender.example//api/verifystep/getVerifyStep")
+        OkGo.post("https://api.lender.example//api/verifystep/getVerifyStep")
                 .execute(new CommonCallback<ObjectBean>(getActivity()) {
                     @Override
                     public ObjectBean convertResponse(okhttp3.Response response) throws Throwable {
@@ -74,7 +75,7 @@ public class SelfFragment extends Fragment {
                     public void onSuccess(com.lzy.okgo.model.Response<ObjectBean> response) {
                         super.onSuccess(response);
                         ObjectBean jsonBean = response.body();
-                        if ("200".equals(jsonBean.getCode())) {
+                        if (jsonBean != null && "200".equals(jsonBean.getCode())) {
                             String paySwitch = jsonBean.getData().getString("paySwitch");
                             if ("2".equals(paySwitch)) {
                                 tv_my_wallet.setVisibility(View.INVISIBLE);
@@ -94,7 +95,8 @@ public class SelfFragment extends Fragment {
     }
 
     private void logout() {
-        OkGo.post("http://api.lender.example//api/login/logout").execute(new CommonCallback<JsonBean>(getActivity()) {
+        final Application application = getActivity().getApplication();
+        OkGo.post("https://api.lender.example//api/login/logout").execute(new CommonCallback<JsonBean>(getActivity()) {
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
                 JsonBean jsonBean = JSON.parseObject(response.body().string(), JsonBean.class);
@@ -111,7 +113,11 @@ public class SelfFragment extends Fragment {
                         UserUtil.getInstance().setStringValue("token", "");
                         UserUtil.getInstance().setBooleanValue("isLogin", false);
                         UserUtil.getInstance().setStringValue("is_vip", "0");
-                        HttpClient.getInstance().init(getActivity().getApplication());
+                        HttpClient.getInstance().init(application);
+                        // Once the fragment has left its activity there is no screen to move on from.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LoginActivity.forward(getActivity());
                         if (getActivity() instanceof MainActivity) {
                             ((MainActivity) getActivity()).changetoHomeFragment();
@@ -133,7 +139,7 @@ public class SelfFragment extends Fragment {
     }
 
     private void getUser() {
-        OkGo.post("http://api.lender.example//api/user/index").execute(new CommonCallback<UserJsonBean>(getActivity()) {
+        OkGo.post("https://api.lender.example//api/user/index").execute(new CommonCallback<UserJsonBean>(getActivity()) {
             @Override
             public UserJsonBean convertResponse(Response response) throws Throwable {
                 UserJsonBean jsonBean = JSON.parseObject(response.body().string(), UserJsonBean.class);

@@ -119,17 +119,18 @@ public class PayTest extends ServerTest {
         assertEquals(1, pay.getIntExtra("id", 0));
         assertEquals("199", pay.getStringExtra("orderPayAmount"));
         assertEquals("5000", pay.getStringExtra("orderLoanAmount"));
+        waitFor(() -> "Choose a loan package.".equals(text(activity, R.id.tv_tip)));
         shadowOf(activity).receiveResult(pay, 300, null);
         assertTrue(activity.isFinishing());
     }
 
-    private PayActivity openCashfree() throws Exception {
+    private PayActivity openCashfree(String amount) throws Exception {
         token = logIn("9000000002", "pass5678");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("id", 1)
                 .putExtra("orderLoanType", "1").putExtra("orderLoanAmount", "5000")
-                .putExtra("orderPayAmount", "199").putExtra("orderLoanCycle", "91");
+                .putExtra("orderPayAmount", amount).putExtra("orderLoanCycle", "91");
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        waitFor(() -> "₹199".equals(text(activity, R.id.tv_fee))
+        waitFor(() -> ("₹" + amount).equals(text(activity, R.id.tv_fee))
                 && activity.findViewById(R.id.ll_upi).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -151,7 +152,7 @@ public class PayTest extends ServerTest {
 
     @Test
     public void cashfreeListsChannelsAndAPaidResultMakesVip() throws Exception {
-        PayActivity activity = openCashfree();
+        PayActivity activity = openCashfree("199.50");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_billpay).getVisibility());
         tap(activity.findViewById(android.R.id.content), "Check PhonePe");
         assertEquals("false", ShadowToast.getTextOfLatestToast());
@@ -163,7 +164,7 @@ public class PayTest extends ServerTest {
 
     @Test
     public void cashfreeUnpaidResultShowsFailAndClosesByPayJump() throws Exception {
-        PayActivity activity = openCashfree();
+        PayActivity activity = openCashfree("199");
         tap(payByUpi(activity, "CANCELLED").getWindow().getDecorView(), "Try again");
         assertEquals("", UserUtil.getInstance().getStringValue("is_vip"));
         assertNotEquals("5", post(token, "/api/verifystep/getVerifyStep").getString("step"));

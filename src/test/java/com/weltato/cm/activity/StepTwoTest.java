@@ -23,6 +23,7 @@ import com.weltato.cm.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,20 @@ public class StepTwoTest extends ServerTest {
         });
         tap(activity.findViewById(android.R.id.content), "Next");
         assertEquals(StepThreeActivity.class.getName(), waitForStart().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoThatComesBackToARecreatedScreenKeepsItsSlot() throws Exception {
+        String token = logIn("9000000001", "pass1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepTwoActivity.class).putExtra("type", 3);
+        ActivityController<StepTwoActivity> controller = Robolectric.buildActivity(StepTwoActivity.class, intent).setup();
+        controller.get().findViewById(R.id.rl_2).performClick();
+        waitForStart();
+        StepTwoActivity activity = controller.recreate().get();
+        activity.onActivityResult(200, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        takePhoto(activity, R.id.rl_3);
+        settle();
+        assertEquals("2", post(token, "/api/verifystep/getVerifyStep").getString("step"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.weltato.cm.utils.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,13 +82,30 @@ public class VerificationTest extends ServerTest {
         String token = logIn("9000000001", "pass1234");
         reachStep(token, 3);
         UserUtil.getInstance().setStringValue("time", "2");
-        StepFourActivity activity = Robolectric.buildActivity(StepFourActivity.class).setup().get();
+        ActivityController<StepFourActivity> controller = Robolectric.buildActivity(StepFourActivity.class).create().start().resume();
+        StepFourActivity activity = controller.pause().resume().get();
+        // Robolectric plays an animation by moving the clock on by its length, so it is stopped.
+        activity.findViewById(R.id.img).clearAnimation();
         View dialog = activity.findViewById(R.id.rl_dialog);
         assertEquals(View.GONE, dialog.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> dialog.getVisibility() == View.VISIBLE);
         assertEquals("20000", ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
         tap(dialog, "Continue");
         assertEquals(StepFiveActivity.class.getName(), waitForStart().getComponent().getClassName());
+    }
+
+    @Test
+    public void formsWhoseRowsNeverCameSendNothing() {
+        for (Class<? extends BaseActivity> form : java.util.List.of(StepThreeActivity.class, StepSixActivity.class)) {
+            View screen = Robolectric.buildActivity(form).setup().get().findViewById(android.R.id.content);
+            waitFor(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            tap(screen, "Submit");
+            settle();
+            assertEquals(0, ShadowToast.shownToastCount());
+        }
     }
 }

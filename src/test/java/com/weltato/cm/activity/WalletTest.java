@@ -11,15 +11,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 import com.weltato.cm.R;
 import com.weltato.cm.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** StepFiveActivity (wallet) and StepSixActivity (bank card). */
 public class WalletTest extends ServerTest {
@@ -32,7 +40,8 @@ public class WalletTest extends ServerTest {
     public void walletWithoutOrdersShowsAmountsEmptyImageNoticesAndMovesOn() throws Exception {
         String token = logIn("9000000001", "pass1234");
         reachStep(token, 4);
-        StepFiveActivity activity = Robolectric.buildActivity(StepFiveActivity.class).setup().get();
+        ActivityController<StepFiveActivity> controller = Robolectric.buildActivity(StepFiveActivity.class).setup();
+        StepFiveActivity activity = controller.get();
         View screen = activity.findViewById(android.R.id.content);
         waitFor(() -> "20000".equals(text(screen, R.id.tv_amount)));
         assertEquals("0", text(screen, R.id.tv_totalAmount));
@@ -53,6 +62,25 @@ public class WalletTest extends ServerTest {
         assertEquals("Insufficient prepaid interest, unable to transfer.", ShadowToast.getTextOfLatestToast());
         tap(screen, "Loan now");
         assertEquals(StepSixActivity.class.getName(), waitForStart().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void walletWithAnEmptyNoticeListShowsNoNotice() throws Exception {
+        logIn("9000000001", "pass1234");
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            JSONObject body = JSON.parseObject(answer.body().string());
+            body.put("notice", new JSONArray());
+            return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), body.toJSONString())).build();
+        }).build());
+        StepFiveActivity activity = Robolectric.buildActivity(StepFiveActivity.class).setup().get();
+        View screen = activity.findViewById(android.R.id.content);
+        waitFor(() -> text(screen, R.id.tv_tip).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_tip_content).getVisibility());
     }
 
     @Test
