@@ -144,10 +144,7 @@ public class PayActivity extends BaseActivity {
 
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                String string = response.body().string();
-                JsonBean jsonBean = JSON.parseObject(string, JsonBean.class);
-
-                return jsonBean;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
 
             @Override
@@ -174,9 +171,7 @@ public class PayActivity extends BaseActivity {
                 .execute(new CommonCallback<ObjectBean>(PayActivity.this) {
                     @Override
                     public ObjectBean convertResponse(okhttp3.Response response) throws Throwable {
-                        String string = response.body().string();
-                        ObjectBean objectBean = JSON.parseObject(string, ObjectBean.class);
-                        return objectBean;
+                        return JSON.parseObject(response.body().string(), ObjectBean.class);
                     }
 
                     @Override
@@ -256,9 +251,7 @@ public class PayActivity extends BaseActivity {
                     .execute(new CommonCallback<JsonBean>(PayActivity.this) {
                         @Override
                         public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                            String string = response.body().string();
-                            JsonBean jsonBean = JSON.parseObject(string, JsonBean.class);
-                            return jsonBean;
+                            return JSON.parseObject(response.body().string(), JsonBean.class);
                         }
 
                         @Override

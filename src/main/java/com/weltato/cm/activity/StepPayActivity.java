@@ -119,8 +119,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
         OkGo.<JsonBean>post("https://lender.example//api/verifystep/getNoticeText").execute(new CommonCallback<JsonBean>(this) {
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
 
             @Override
@@ -205,8 +204,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
 
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
         });
     }
@@ -261,8 +259,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
         OkGo.<AppleBean>post("https://lender.example//api/index/may_quota").execute(new CommonCallback<AppleBean>(this) {
             @Override
             public AppleBean convertResponse(okhttp3.Response response) throws Throwable {
-                AppleBean loginJsonData = JSON.parseObject(response.body().string(), AppleBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), AppleBean.class);
             }
 
             @Override
@@ -304,8 +301,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
                 .execute(new CommonCallback<JsonBean>(this) {
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
 
             @Override
@@ -374,8 +370,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
 
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
         });
     }
@@ -397,8 +392,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
 
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
         });
     }

@@ -61,8 +61,7 @@ public class StepSixActivity extends BaseActivity {
         OkGo.<JsonBean>post("https://lender.example//api/verifystep/getNoticeText").execute(new CommonCallback<JsonBean>(this) {
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
 
             @Override
@@ -105,8 +104,7 @@ public class StepSixActivity extends BaseActivity {
         OkGo.<loginJsonData>post("https://lender.example//api/index/bank_card").params(stringStringMap).execute(new CommonCallback<loginJsonData>(this) {
             @Override
             public loginJsonData convertResponse(okhttp3.Response response) throws Throwable {
-                loginJsonData loginJsonData = JSON.parseObject(response.body().string(), loginJsonData.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), loginJsonData.class);
             }
 
             @Override
@@ -151,8 +149,7 @@ public class StepSixActivity extends BaseActivity {
 
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean loginJsonData = JSON.parseObject(response.body().string(), JsonBean.class);
-                return loginJsonData;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
         });
     }

@@ -169,8 +169,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public JsonBean convertResponse(Response response) throws Throwable {
-                JsonBean jsonBean = JSON.parseObject(response.body().string(), JsonBean.class);
-                return jsonBean;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
 
             @Override
@@ -202,8 +201,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     @Override
                     public AppleHomeJsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                        AppleHomeJsonBean homeJsonData = JSON.parseObject(response.body().string(), AppleHomeJsonBean.class);
-                        return homeJsonData;
+                        return JSON.parseObject(response.body().string(), AppleHomeJsonBean.class);
                     }
 
                     @Override
@@ -278,8 +276,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     @Override
                     public HomeJsonData convertResponse(okhttp3.Response response) throws Throwable {
-                        HomeJsonData homeJsonData = JSON.parseObject(response.body().string(), HomeJsonData.class);
-                        return homeJsonData;
+                        return JSON.parseObject(response.body().string(), HomeJsonData.class);
                     }
 
                     @Override
@@ -378,8 +375,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     .execute(new CommonCallback<JsonBean>(getActivity()) {
                                         @Override
                                         public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                                            JsonBean jsonBean = JSON.parseObject(response.body().string(), JsonBean.class);
-                                            return jsonBean;
+                                            return JSON.parseObject(response.body().string(), JsonBean.class);
                                         }
 
                                         @Override

@@ -67,16 +67,15 @@ public class SelfFragment extends Fragment {
                 .execute(new CommonCallback<ObjectBean>(getActivity()) {
                     @Override
                     public ObjectBean convertResponse(okhttp3.Response response) throws Throwable {
-                        ObjectBean jsonBean = JSON.parseObject(response.body().string(), ObjectBean.class);
-                        return jsonBean;
+                        return JSON.parseObject(response.body().string(), ObjectBean.class);
                     }
 
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<ObjectBean> response) {
                         super.onSuccess(response);
-                        ObjectBean jsonBean = response.body();
-                        if (jsonBean != null && "200".equals(jsonBean.getCode())) {
-                            String paySwitch = jsonBean.getData().getString("paySwitch");
+                        ObjectBean body = response.body();
+                        if (body != null && "200".equals(body.getCode())) {
+                            String paySwitch = body.getData().getString("paySwitch");
                             if ("2".equals(paySwitch)) {
                                 tv_my_wallet.setVisibility(View.INVISIBLE);
                             } else if ("1".equals(paySwitch)) {
@@ -99,8 +98,7 @@ public class SelfFragment extends Fragment {
         OkGo.post("https://api.lender.example//api/login/logout").execute(new CommonCallback<JsonBean>(getActivity()) {
             @Override
             public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
-                JsonBean jsonBean = JSON.parseObject(response.body().string(), JsonBean.class);
-                return jsonBean;
+                return JSON.parseObject(response.body().string(), JsonBean.class);
             }
 
             @Override
@@ -142,8 +140,7 @@ public class SelfFragment extends Fragment {
         OkGo.post("https://api.lender.example//api/user/index").execute(new CommonCallback<UserJsonBean>(getActivity()) {
             @Override
             public UserJsonBean convertResponse(Response response) throws Throwable {
-                UserJsonBean jsonBean = JSON.parseObject(response.body().string(), UserJsonBean.class);
-                return jsonBean;
+                return JSON.parseObject(response.body().string(), UserJsonBean.class);
             }
 
             @Override
