@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(final int position) {
-                boolean isLogin = (boolean) UserUtil.getInstance().getBooleanValue("isLogin");
+                boolean isLogin = UserUtil.getInstance().getBooleanValue("isLogin");
                 if (!isLogin) {
                     LoginActivity.forward(mContext);
                 } else {

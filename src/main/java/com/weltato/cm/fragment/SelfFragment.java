@@ -44,9 +44,9 @@ public class SelfFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_self, null);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mImgBg = view.findViewById(R.id.bg);
-        mTvIphoneNum = (TextView) view.findViewById(R.id.self_iphone_rv);
+        mTvIphoneNum = view.findViewById(R.id.self_iphone_rv);
         tv_my_wallet = view.findViewById(R.id.tv_my_wallet);
         view.findViewById(R.id.rl_Logout).setOnClickListener(new View.OnClickListener() {
             @Override
