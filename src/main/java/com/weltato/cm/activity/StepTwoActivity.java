@@ -458,13 +458,11 @@ public class StepTwoActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // After the loop, index points at the first denied entry. -1 is
-        // PackageManager.PERMISSION_DENIED.
+        // After the loop, index points at the first denied entry.
         int index = 0;
         boolean isGrantedAll = true;
-        String str = null;
-        for (int[] results = grantResults; index < results.length; ++index) {
-            if (results[index] == -1) {
+        for (; index < grantResults.length; ++index) {
+            if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 isGrantedAll = false;
                 break;
             }
@@ -472,8 +470,7 @@ public class StepTwoActivity extends BaseActivity {
 
         if (!isGrantedAll) {
             // Only the first denied permission is handled. The rest wait for the next round.
-            str = permissions[index];
-            dealwithPermiss(this, str);
+            dealwithPermiss(this, permissions[index]);
         }
     }
 
