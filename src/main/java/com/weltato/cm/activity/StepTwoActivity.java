@@ -123,7 +123,6 @@ public class StepTwoActivity extends BaseActivity {
         ll3.setVisibility(View.GONE);
         ll4.setVisibility(View.GONE);
         img3.setVisibility(View.GONE);
-        img3.setVisibility(View.GONE);
         img_new1 = findViewById(R.id.img_new1);
         img_new2 = findViewById(R.id.img_new2);
         img_new3 = findViewById(R.id.img_new3);

@@ -299,7 +299,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     mBannerPath.add(banner.getPic());
                                     mBannerClickUrl.add(banner.getTag_url());
                                 }
-                                product = data1.getRecommend_list();
                                 loan_log = data1.getLoan_log();
                                 initFlipper();
                                 initBanner();
