@@ -54,7 +54,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
     private View mLl;
     public View ll_is;
     private View img_jiantou, ll_loan_limit,ll_view;
-    private PayAdapter selfAdapter;
+    private PayAdapter payAdapter;
     private int type;
     private String[] notice;
     private List<Loan_info> loan_info;
@@ -192,7 +192,7 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
                     for (Loan_info loan_info1 : loan_info) {
                         loan_info1.setSel(false);
                     }
-                    selfAdapter.notifyDataSetChanged();
+                    payAdapter.notifyDataSetChanged();
                 }
                 // The "503" message is kept so next1 can show it again when the user tries to pay
                 // without a valid quote.
@@ -280,12 +280,12 @@ public class StepPayActivity extends BaseActivity implements PaymentResultListen
     }
 
     private void initRv(List<Loan_info> loan_info, String may_quota) {
-        selfAdapter = new PayAdapter(this, loan_info, may_quota);
+        payAdapter = new PayAdapter(this, loan_info, may_quota);
         // Presets are shown in three columns.
         mRecyclerView.setLayoutManager(new FullyGridLayoutManager(this, 3));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.setAdapter(selfAdapter);
+        mRecyclerView.setAdapter(payAdapter);
     }
 
     /**

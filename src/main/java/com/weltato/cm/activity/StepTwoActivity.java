@@ -445,7 +445,7 @@ public class StepTwoActivity extends BaseActivity {
     }
 
     private void init() {
-        mProcessResultUtil.requestPermissions(mPremissions, new Runnable() {
+        mProcessResultUtil.requestPermissions(mPermissions, new Runnable() {
             @Override
             public void run() {
             }
@@ -453,7 +453,7 @@ public class StepTwoActivity extends BaseActivity {
     }
 
     private ProcessResultUtil mProcessResultUtil;
-    String[] mPremissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] mPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -469,14 +469,14 @@ public class StepTwoActivity extends BaseActivity {
 
         if (!isGrantedAll) {
             // Only the first denied permission is handled. The rest wait for the next round.
-            dealwithPermiss(this, permissions[index]);
+            dealWithPermission(this, permissions[index]);
         }
     }
 
-    public void dealwithPermiss(final Activity act, final String permiss) {
+    public void dealWithPermission(final Activity act, final String permission) {
         // Rationale is true after a plain denial, so a new request is made, and only if CAMERA is
         // still missing.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(act, permiss)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(act, permission)) {
             check();
         } else {
             // Reached when the system will not show the request dialog again, or has not shown it
@@ -500,8 +500,8 @@ public class StepTwoActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The dialog cannot be cancelled, so this button reopens it through a
-                            // recursive call to dealwithPermiss.
-                            dealwithPermiss(StepTwoActivity.this, permiss);
+                            // recursive call to dealWithPermission.
+                            dealWithPermission(StepTwoActivity.this, permission);
                         }
                     }).show();
 

@@ -62,19 +62,17 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.Vh> {
     class Vh extends RecyclerView.ViewHolder {
 
 
-        TextView tv_title;
+        TextView tv_amount;
         TextView tv_time;
 
         public Vh(@NonNull View itemView) {
             super(itemView);
-            // The field is named tv_title but holds the view with id tv_amount, which receives the
-            // amount text.
-            tv_title =  itemView.findViewById(R.id.tv_amount);
+            tv_amount =  itemView.findViewById(R.id.tv_amount);
             tv_time =  itemView.findViewById(R.id.tv_time);
         }
 
         void setData(OrderBean bean, int position) {
-            tv_title.setText("₹ " +bean.getAmount());
+            tv_amount.setText("₹ " +bean.getAmount());
             int date_count = bean.getCreate_time().length();
             // Drops the first five characters of create_time. A 19-character value shows
             // characters 5 to 18, which is 14 characters. A value shorter than 5 throws, and a

@@ -24,12 +24,12 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.Vh> {
     private Context mContext;//上下文
     private final List<Loan_info> mList;//数据
     private LayoutInflater mInflater;
-    private final String mAmout;
+    private final String mAmount;
 
-    public PayAdapter(Context context, List<Loan_info> list, String amout) {
+    public PayAdapter(Context context, List<Loan_info> list, String amount) {
         mContext = context;
         mList = list;
-        this.mAmout = amout;
+        this.mAmount = amount;
         mInflater = LayoutInflater.from(context);
 
     }
@@ -69,7 +69,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.Vh> {
         View ll;
         ImageView img;
         ImageView img_sel;
-        TextView tv_time;
+        TextView tv_months;
         TextView tv_tip_months;
         TextView tv_tip_amount;
         TextView tv_service;
@@ -80,8 +80,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.Vh> {
             ll =  itemView.findViewById(R.id.ll);
             img =  itemView.findViewById(R.id.img);
             img_sel =  itemView.findViewById(R.id.img_sel);
-            // The field is named tv_time but is bound to the tv_months view.
-            tv_time =  itemView.findViewById(R.id.tv_months);
+            tv_months =  itemView.findViewById(R.id.tv_months);
             tv_tip_months =  itemView.findViewById(R.id.tv_tip_months);
             tv_tip_amount =  itemView.findViewById(R.id.tv_tip_amount);
             tv_service =  itemView.findViewById(R.id.tv_service);
@@ -103,7 +102,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.Vh> {
             // The empty-string prefix forces the CharSequence overload of setText. A bare int
             // would be read as a string resource id.
             tv_amount.setText(""+bean.getLoan_amount());
-            tv_time.setText(bean.getLoan_time());
+            tv_months.setText(bean.getLoan_time());
             tv_service.setText("₹"+bean.getAmount());
 
             // Both branches set a background because holders are recycled. Skipping one would

@@ -37,7 +37,7 @@ import okhttp3.Response;
 public class SelfFragment extends Fragment {
     private ImageView mImgBg;
     private RecyclerView mRecyclerView;
-    private TextView mTvIphoneNum;
+    private TextView mTvPhoneNum;
     private View tv_my_wallet;
 
     @Override
@@ -46,7 +46,7 @@ public class SelfFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_self, null);
         mRecyclerView = view.findViewById(R.id.recyclerView);
         mImgBg = view.findViewById(R.id.bg);
-        mTvIphoneNum = view.findViewById(R.id.self_iphone_rv);
+        mTvPhoneNum = view.findViewById(R.id.self_iphone_rv);
         tv_my_wallet = view.findViewById(R.id.tv_my_wallet);
         view.findViewById(R.id.rl_Logout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class SelfFragment extends Fragment {
                 if (body != null) {
                     if ("200".equals(body.getCode())) {
                         UserData data = body.getData();
-                        mTvIphoneNum.setText(data.getUser_info().getMobile());
+                        mTvPhoneNum.setText(data.getUser_info().getMobile());
                         MainSelfAdapter adapter = new MainSelfAdapter(getActivity(), data.getService_list());
                         mRecyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                         mRecyclerView.setHasFixedSize(true);
